@@ -333,6 +333,8 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
                             temp_List2.addAll(modelSubCategories);
                         }
 
+                        adapter.notifyDataSetChanged();
+
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

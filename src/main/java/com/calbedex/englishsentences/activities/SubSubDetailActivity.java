@@ -1028,7 +1028,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
 
             fav_post = Boolean.parseBoolean(intent.getStringExtra("fav_post"));
             if (fav_post) {
-                fav_id = getIntent().getStringExtra("fav_id");
+                fav_id = intent.getStringExtra("fav_id");
                 add_fav.setImageResource(R.drawable.ic_bookmark_black_24dp);
             } else {
                 add_fav.setImageResource(R.drawable.fav_icon);

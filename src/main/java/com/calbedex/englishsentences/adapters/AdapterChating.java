@@ -85,9 +85,9 @@ public class AdapterChating extends RecyclerView.Adapter<AdapterChating.Recycler
             }
 
             if (answers.get(position).getIsLiked() == 1) {
-                holder.likeButtonRight.setLiked(false);
-            } else {
                 holder.likeButtonRight.setLiked(true);
+            } else {
+                holder.likeButtonRight.setLiked(false);
             }
 
             holder.answerLikesRight.setText(answers.get(position).getLikesCount() + " Likes");
@@ -151,9 +151,9 @@ public class AdapterChating extends RecyclerView.Adapter<AdapterChating.Recycler
 
             holder.answerLikes.setText(answers.get(position).getLikesCount() + " Likes");
             if (answers.get(position).getIsLiked() == 1) {
-                holder.likeButton.setLiked(false);
-            } else {
                 holder.likeButton.setLiked(true);
+            } else {
+                holder.likeButton.setLiked(false);
             }
 
             holder.questiontitle.post(new Runnable() {

@@ -1,0 +1,35 @@
+package com.calbedex.englishsentences.models;
+
+/**
+ * A "category of the day" cell; id is the category id.
+ */
+public class ModelCategoryTop {
+
+    private String id;
+    private String name;
+    private String imageUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Firebase's com.google.firebase.analytics.FirebaseAnalytics: nothing is recorded.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+public class FirebaseAnalytics {
+
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+}

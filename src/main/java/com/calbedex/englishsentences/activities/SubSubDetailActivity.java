@@ -391,6 +391,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             case R.id.readEnglish:
                 App.textToSpeechName.setPitch(0.7f);
                 App.textToSpeechName.setLanguage(new Locale("en", "IN"));
+                matcher = pattern.matcher(modelSubCategory.getEnglish_filtered());
                 if (matcher.find()) {
                     App.textToSpeechName.speak(matcher.group(1), TextToSpeech.QUEUE_FLUSH, null);
                 } else {

@@ -20,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -113,6 +115,15 @@ public final class ApiServer {
         keys.init(keyStore, password.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keys.getKeyManagers(), null, null);
+        // SunJSSE sets up its key-exchange groups once per JVM, with the first provider's "EC"
+        // parameters; Conscrypt, which Robolectric puts first, fails there and every handshake
+        // after it fails too. So that is done now, without Conscrypt.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        context.createSSLEngine();
+        if (conscrypt != null) {
+            Security.insertProviderAt(conscrypt, 1);
+        }
         return context;
     }
 

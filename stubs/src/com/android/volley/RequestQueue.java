@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class RequestQueue {
 
     /**
-     * One pool for all queues, since callers make a new queue for almost every request.
+     * One pool for all queues.
      */
     private static final ExecutorService WORKERS = Executors.newFixedThreadPool(4, runnable -> {
         Thread thread = new Thread(runnable, "volley-worker");

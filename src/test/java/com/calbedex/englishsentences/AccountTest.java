@@ -105,7 +105,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void signUpRefusesAnyEmptyField() {
+    public void signUpRefusesAnyEmptyFieldAndUnmatchedPasswords() {
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         for (int empty : FORM) {
             for (int id : FORM) {
@@ -113,6 +113,9 @@ public class AccountTest extends AppTestBase {
             }
             assertEquals("Please fill the form completely", toastAfter(signUp, R.id.buttonSignUp));
         }
+        type(signUp, R.id.editTextEmailE, "mismatch-" + System.nanoTime() + "@example.com");
+        type(signUp, R.id.editTextPasswordConfirm, "y");
+        assertEquals("Passwords do not match", toastAfter(signUp, R.id.buttonSignUp));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

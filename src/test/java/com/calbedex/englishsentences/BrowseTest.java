@@ -95,6 +95,17 @@ public class BrowseTest extends AppTestBase {
         assertEquals(OF_THE_DAY, texts(strip));
     }
 
+    @Test
+    public void homeTabLetsGoOfItsWaitDialogWhenTheCategoriesFailOrAreNone() {
+        for (Object[] reply : new Object[][]{{500, SERVER_ERROR}, {200, "[]"}}) {
+            override("/api/category", (Integer) reply[0], (String) reply[1]);
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView strip = home.findViewById(R.id.recyclerViewHomeCategories);
+            waitUntil("the wait dialog to go", () -> strip.getChildCount() == 3 && noDialogShowing());
+            assertEquals(0, ((RecyclerView) home.findViewById(R.id.recyclerViewHome)).getChildCount());
+        }
+    }
+
     /** Flings the list to its end, as the user does. */
     static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, 100000);

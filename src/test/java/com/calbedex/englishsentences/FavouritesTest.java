@@ -12,11 +12,15 @@ import com.calbedex.englishsentences.activities.LoginActivity;
 import com.calbedex.englishsentences.activities.SignUpActivity;
 import com.calbedex.englishsentences.activities.SubDetailsActivity;
 import com.calbedex.englishsentences.activities.SubSubDetailActivity;
+import com.calbedex.englishsentences.utilities.AppPreferences;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.calbedex.englishsentences.AccountTest.start;
@@ -69,6 +73,26 @@ public class FavouritesTest extends AppTestBase {
 
     static String hindi(SubSubDetailActivity post) {
         return ((TextView) post.findViewById(R.id.hindiText)).getText().toString();
+    }
+
+    @Test
+    public void aScrollWhileAPageLoadsAsksForNoFurtherPage() throws Exception {
+        JSONObject user = post("http://api.learning-app.example/api/register", "username", "collector",
+                "email", "collector-" + System.nanoTime() + "@example.com", "mobile_no", "9000000002", "password", "pw")
+                .getJSONObject("user");
+        // 21 favourites: three pages
+        for (int postId = 1; postId <= 21; postId++) {
+            post("http://api.phrasebook.example/api/store/favourite/posts", "user_id", user.getString("id"), "post_id", "" + postId);
+        }
+        AppPreferences.saveUser(RuntimeEnvironment.getApplication(), user.getString("id"), "collector");
+        SubDetailsActivity list = myFavourites();
+        RecyclerView rows = list.findViewById(R.id.recyclerViewSubDetails);
+        rows.scrollBy(0, 100000);
+        rows.scrollBy(0, -10);
+        assertEquals(2, list.pageNo);
+        waitUntil("page 2", () -> rows.getAdapter().getItemCount() == 20);
+        rows.scrollBy(0, 100000);
+        waitUntil("page 3", () -> rows.getAdapter().getItemCount() == 21);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public class PostDetailTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private RecyclerView posts;
+    private ActivityController<SubSubDetailActivity> controller;
 
     /** Home -> first category -> the post in the given row of its list. */
     private SubSubDetailActivity open(int row) {
@@ -52,7 +54,8 @@ public class PostDetailTest extends AppTestBase {
             waitUntil("the posts", () -> posts.getAdapter().getItemCount() >= 10);
         }
         row(posts, row).performClick();
-        return Robolectric.buildActivity(SubSubDetailActivity.class, nextStarted()).setup().get();
+        controller = Robolectric.buildActivity(SubSubDetailActivity.class, nextStarted()).setup();
+        return controller.get();
     }
 
     private static View row(RecyclerView list, int row) {
@@ -98,7 +101,10 @@ public class PostDetailTest extends AppTestBase {
     }
 
     @Test
-    public void relatedSentenceRefreshesTheSameScreen() {
+    public void relatedSentenceRefreshesTheSameScreenAndNoClosedOne() {
+        SubSubDetailActivity closed = open(1);
+        String closedHindi = text(closed, R.id.hindiText);
+        controller.destroy();
         SubSubDetailActivity a = open(0);
         RecyclerView related = a.findViewById(R.id.recyclerViewRecent);
         waitUntil("the related sentences", () -> related.getAdapter() != null);
@@ -113,6 +119,7 @@ public class PostDetailTest extends AppTestBase {
         List<String> picked = texts(row(related, row));
         row(related, row).performClick();
         waitUntil("the screen to show it", () -> picked.get(0).equals(text(a, R.id.hindiText)));
+        assertEquals(closedHindi, text(closed, R.id.hindiText));
 
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(picked.get(1), text(a, R.id.englishText));

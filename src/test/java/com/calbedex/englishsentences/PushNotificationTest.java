@@ -100,4 +100,14 @@ public class PushNotificationTest extends AppTestBase {
                 "छुट्टी बताने के लिए।", "To say you are off work.", "I am off today", "I am at work today",
                 "leave = छुट्टी", "Related Office & Work")));
     }
+
+    @Test
+    public void singlePostWithSomeDetailsMissingOpensThePost() throws Exception {
+        SubSubDetailActivity screen = deliver(SubSubDetailActivity.class, "Sentence of the day",
+                "type", "single_post", "title", "Sentence of the day", "id", "24", "category_id", "4",
+                "category_name", "Office & Work", "hindi", "मैं आज छुट्टी पर हूँ।", "english", "I am on <b>leave</b> today.",
+                "english_filtered", "[p]I am on leave today.[/p]", "synonyms", "I am off today", "fav_post", "false");
+        assertTrue(texts(screen).containsAll(Arrays.asList("मैं आज छुट्टी पर हूँ।", "I am off today")));
+        assertEquals(View.GONE, screen.findViewById(R.id.cardViewSubDetail2).getVisibility());
+    }
 }

@@ -1,6 +1,7 @@
 package com.calbedex.englishsentences;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.calbedex.englishsentences.activities.HomeActivity;
 import com.calbedex.englishsentences.activities.LoginActivity;
+import com.calbedex.englishsentences.fragments.PracticeFragment;
 import com.calbedex.englishsentences.utilities.AppPreferences;
 
 import org.junit.Test;
@@ -18,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +38,7 @@ public class QuestionsTest extends AppTestBase {
     static final String Q12 = "What is the difference between 'say' and 'tell'?";
     static final String Q2 = "How do I say 'कोई बात नहीं' in English?";
     static final String Q1 = "What is the difference between 'since' and 'for'?";
+    static final String LEARNING = "http://api.learning-app.example";
 
     /** Opens HomeActivity's QUE & ANS tab and waits for its first page of questions. */
     static RecyclerView openTab(HomeActivity home) {
@@ -87,6 +92,61 @@ public class QuestionsTest extends AppTestBase {
         list.scrollBy(0, 100000);
         assertEquals(View.GONE, spinner.getVisibility());
         assertEquals(titles, titles(list));
+    }
+
+    @Test
+    public void aScrollWhileAPageLoadsAsksForNoFurtherPage() throws Exception {
+        List<String> added = new ArrayList<>();
+        try {
+            // 21 questions: three pages
+            for (int i = 1; i <= 9; i++) {
+                added.add(post(LEARNING + "/api/question/add", "user_id", "1", "title", "Extra question " + i)
+                        .getJSONObject("question").getString("id"));
+            }
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            RecyclerView list = openTab(home);
+            PracticeFragment tab = null;
+            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+                tab = fragment instanceof PracticeFragment ? (PracticeFragment) fragment : tab;
+            }
+            Field pageNo = PracticeFragment.class.getDeclaredField("pageNo");
+            pageNo.setAccessible(true);
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -10);
+            assertEquals(2, pageNo.getInt(tab));
+            waitUntil("page 2", () -> list.getAdapter().getItemCount() == 20);
+            list.scrollBy(0, 100000);
+            waitUntil("page 3", () -> list.getAdapter().getItemCount() == 21);
+            assertEquals(Q1, titles(list).get(20));
+        } finally {
+            for (String id : added) {
+                post(LEARNING + "/api/delete/question", "id", id);
+            }
+        }
+    }
+
+    @Test
+    public void failuresSayWhyAndKeepTheQuestion() {
+        override("/api/questions/new", 500, SERVER_ERROR);
+        HomeActivity failed = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((View) ((TabLayout) failed.findViewById(R.id.tabs)).getTabAt(1).view).performClick();
+        waitUntil("the error", () -> "Server error".equals(lastToast()) && noDialogShowing());
+        endOverride();
+
+        AppPreferences.saveUser(RuntimeEnvironment.getApplication(), "1", "rahul");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        openTab(home);
+        override("/api/question/add", 500, SERVER_ERROR);
+        home.findViewById(R.id.fab).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        EditText text = ask.findViewById(R.id.newquestionpost);
+        text.setText("Is 'irregardless' a word?");
+        int toasts = ShadowToast.shownToastCount();
+        ask.findViewById(R.id.post).performClick();
+        waitUntil("the error", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Server error", lastToast());
+        assertEquals("Is 'irregardless' a word?", text.getText().toString());
+        assertTrue(ask.isShowing());
     }
 
     @Test

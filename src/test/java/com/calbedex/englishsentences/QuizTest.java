@@ -1,9 +1,11 @@
 package com.calbedex.englishsentences;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuizTest extends AppTestBase {
 
     private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
+    private ActivityController<QuizQuestionActivity> controller;
 
     @Test
     public void playsASubQuizToItsResult() {
@@ -86,26 +91,70 @@ public class QuizTest extends AppTestBase {
     }
 
     @Test
-    public void sharesScreenshotsOfTheQuizAndTheResult() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void sharesScreenshotsOfTheResultOnceStorageIsGrantedAndOfTheQuiz() throws Exception {
         QuizQuestionActivity quiz = openArticles();
-        quiz.findViewById(R.id.shareIconQuiz).performClick();
-        assertShared("eng_expert.png");
-
         pick(quiz, 1);
         quiz.findViewById(R.id.nextQuestion).performClick();
         pick(quiz, 0);
         finish(quiz).findViewById(R.id.shareResult).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(quiz).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        quiz.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertShared("eng_expertresult.png");
+
+        quiz.findViewById(R.id.shareIconQuiz).performClick();
+        assertShared("eng_expert.png");
+    }
+
+    @Test
+    public void comingBackToTheQuizKeepsItsPlaceAndScore() {
+        QuizQuestionActivity quiz = openArticles();
+        pick(quiz, 1);
+        quiz.findViewById(R.id.nextQuestion).performClick();
+        // as after the share sheet or the permission dialog
+        controller.pause().stop().restart().start().resume();
+        waitUntil("any load to end", AppTestBase::noDialogShowing);
+        assertEquals("2/2", text(quiz, R.id.toolbarTextView));
+        pick(quiz, 1);
+        assertEquals("1", text(finish(quiz), R.id.correctAns));
+    }
+
+    @Test
+    public void failedLoadsSayWhyAndSubQuizzesShowOffline() {
+        override("/api/quiz", 500, SERVER_ERROR);
+        HomeActivity failed = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        quizTab(failed);
+        waitUntil("the error", () -> "Server error".equals(lastToast()) && noDialogShowing());
+        endOverride();
+
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), QuizQuestionActivity.class)
+                .putExtra("title", "Removed").putExtra("quiz_id", "999");
+        Robolectric.buildActivity(QuizQuestionActivity.class, gone).setup();
+        waitUntil("the error", () -> "Sub quiz not found".equals(lastToast()) && noDialogShowing());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView quizzes = quizTab(home);
+        row(quizzes, 0);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        row(quizzes, 0).performClick();
+        waitUntil("the sub-quizzes", () -> home.findViewById(R.id.recyclerViewQuizSubCat) != null);
+        RecyclerView subQuizzes = home.findViewById(R.id.recyclerViewQuizSubCat);
+        row(subQuizzes, 1);
+        assertEquals(Arrays.asList("Tenses", "Articles"), texts(subQuizzes));
+    }
+
+    private static RecyclerView quizTab(HomeActivity home) {
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+        waitUntil("the quiz tab", () -> home.findViewById(R.id.recyclerViewQuizCat) != null);
+        return home.findViewById(R.id.recyclerViewQuizCat);
     }
 
     /** From the QUIZ tab: "English Grammar", then its sub-quiz "Articles" (2 questions), loaded. */
     private QuizQuestionActivity openArticles() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
-        waitUntil("the quiz tab", () -> home.findViewById(R.id.recyclerViewQuizCat) != null);
-        RecyclerView quizzes = home.findViewById(R.id.recyclerViewQuizCat);
+        RecyclerView quizzes = quizTab(home);
         row(quizzes, 1);
         assertEquals(Arrays.asList("English Grammar", "Vocabulary"), texts(quizzes));
         row(quizzes, 0).performClick();
@@ -118,7 +167,8 @@ public class QuizTest extends AppTestBase {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
-        QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, nextStarted()).setup().get();
+        controller = Robolectric.buildActivity(QuizQuestionActivity.class, nextStarted()).setup();
+        QuizQuestionActivity quiz = controller.get();
         waitUntil("the questions", () -> "1/2".equals(text(quiz, R.id.toolbarTextView)));
         return quiz;
     }

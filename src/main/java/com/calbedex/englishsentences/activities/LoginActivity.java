@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.connection.CustomRequest;
 import com.calbedex.englishsentences.utilities.AppPreferences;
 import com.calbedex.englishsentences.utilities.Global;
@@ -91,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         loginRequest.setShouldCache(false);
         queue.add(loginRequest);
     }

@@ -27,10 +27,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.QuizQuestionAdapter;
 import com.calbedex.englishsentences.fragments.ResultFragment;
 import com.calbedex.englishsentences.models.quizmodels.AnswerModel;
@@ -123,8 +123,8 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
     }
 
     /**
-     * Fetches every question with its options in one request. The wait dialog is dismissed only in
-     * the success path.
+     * Fetches every question with its options in one request. On an error the wait dialog is
+     * dismissed and the error's message shown.
      */
     public void getQuizQuestion() {
         global.showWaitDialog();
@@ -186,6 +186,8 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        global.dismissWaitDialog();
+                        Toast.makeText(QuizQuestionActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -199,8 +201,8 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        // Caching is off, so each onResume fetches the questions again.
+        RequestQueue requestQueue = App.getRequestQueue();
+        // Caching is off, so each load fetches the questions again.
         jsonArrayRequest.setShouldCache(false);
         requestQueue.add(jsonArrayRequest);
 
@@ -277,6 +279,8 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
                 fragmentTransaction.replace(R.id.resultFragment, resultFragment);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
+                // Emptying the list makes onResume start the quiz over under the result.
+                questionModelArrayList.clear();
                 onResume();
             }
         } else if (v.getId() == R.id.shareIconQuiz) {
@@ -340,18 +344,21 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
 
     /**
      * Runs each time the activity returns to the foreground, including after the share sheet
-     * closes. It resets the index, status and score and reloads the quiz from the first question.
+     * closes. While no questions are loaded, it resets the index, status and score and loads the
+     * quiz from the first question; a quiz in progress is kept.
      */
     @Override
     protected void onResume() {
         super.onResume();
-       position = 0;
-       status = false;
-       correctAns = 0;
-       wrongAns = 0;
-       // Must be cleared before fetching, because onResponse appends to this list.
-       questionModelArrayList.clear();
-       getQuizQuestion();
+       if (questionModelArrayList.isEmpty()) {
+           position = 0;
+           status = false;
+           correctAns = 0;
+           wrongAns = 0;
+           // Must be cleared before fetching, because onResponse appends to this list.
+           questionModelArrayList.clear();
+           getQuizQuestion();
+       }
        showBannerAd();
     }
 
@@ -379,6 +386,13 @@ public class QuizQuestionActivity extends AppCompatActivity implements QuizQuest
         AdView bannerAd = findViewById(R.id.adViewQuiz);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mpCorrect.release();
+        mpWrong.release();
     }
 
 

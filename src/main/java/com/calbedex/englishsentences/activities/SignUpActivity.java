@@ -47,9 +47,11 @@ public class SignUpActivity extends AppCompatActivity {
                 if(editTextUserNameE.getText().toString().equals("") || editTextEmailE.getText().toString().equals("") || editTextMobileE.getText().toString().equals("")
                         || editTextPasswordE.getText().toString().equals("") || editTextPasswordConfirm.getText().toString().equals("")){
                     Toast.makeText(SignUpActivity.this, "Please fill the form completely", Toast.LENGTH_SHORT).show();
+                }else if(!editTextPasswordE.getText().toString().equals(editTextPasswordConfirm.getText().toString())){
+                    Toast.makeText(SignUpActivity.this, "Passwords do not match", Toast.LENGTH_SHORT).show();
                 }else{
                     // Only the first four fields are copied into the model. The confirm field
-                    // takes part only in the emptiness check above.
+                    // takes part only in the checks above.
                     ModelUser modelUser = new ModelUser();
                     modelUser.setUserName(editTextUserNameE.getText().toString());
                     modelUser.setEmail(editTextEmailE.getText().toString());

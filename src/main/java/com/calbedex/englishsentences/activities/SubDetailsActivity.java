@@ -24,12 +24,12 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.request.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.AdapterSubDetails;
 import com.calbedex.englishsentences.adapters.ListViewAdapter;
 import com.calbedex.englishsentences.connection.CustomRequest;
@@ -172,10 +172,12 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
     public void getSubCategories(final int catId, int pageNo) {
         final String URL = "https://api.phrasebook.example/api/category/posts";
         progressbar.setVisibility(View.VISIBLE);
+        isLoading = true;
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, URL, null,
                 response -> {
                     progressbar.setVisibility(View.GONE);
+                    isLoading = false;
                     try {
                         // lastPage bounds the infinite scroll in setScrollListener.
                         lastPage = response.getInt("last_page");
@@ -241,6 +243,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
                 error -> {
                     System.out.println("Response ERROR " + error.getMessage());
                     progressbar.setVisibility(View.GONE);
+                    isLoading = false;
                     Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }) {
             @Override
@@ -253,7 +256,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         // Caching is off so every page is fetched fresh from the server.
         jsonObjectRequest.setShouldCache(false);
         queue.add(jsonObjectRequest);
@@ -269,10 +272,12 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
         final String URL = "https://api.phrasebook.example/api/favourite/posts";
 
         progressbar.setVisibility(View.VISIBLE);
+        isLoading = true;
 
         CustomRequest jsonObjectRequest = new CustomRequest(Request.Method.GET, URL, null,
                 response -> {
                     progressbar.setVisibility(View.GONE);
+                    isLoading = false;
                     try {
                         // The status is compared as the string "true". Any other status adds
                         // nothing, but the no-data check below still runs on the items already
@@ -342,6 +347,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
                 error -> {
                     System.out.println("Response ERROR " + error.getMessage());
                     progressbar.setVisibility(View.GONE);
+                    isLoading = false;
                     Toast.makeText(this, error.getMessage(), Toast.LENGTH_SHORT).show();
                 }) {
             @Override
@@ -353,7 +359,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         jsonObjectRequest.setShouldCache(false);
         queue.add(jsonObjectRequest);
     }
@@ -367,17 +373,19 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
 
     @Override
     public boolean onQueryTextChange(final String s) {
-        // Timer and Timer Task
+        // Timer and Timer Task; the previous keystroke's timer is cancelled with its task.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(() -> {
                     // This runs on the Timer's background thread, so view work is posted to the UI
-                    // thread. A new Timer is made on every keystroke and earlier tasks still fire
-                    // after 600 ms. Only a task whose query length still matches the current query
-                    // goes on, so typing "abcd" fast lets the "abc" task hide the list and the
-                    // "abcd" task show it. At least 3 characters are needed.
+                    // thread. Each keystroke cancels the previous Timer, so only the last query's
+                    // task fires, 600 ms after the last key. Only a task whose query length still
+                    // matches the current query goes on. At least 3 characters are needed.
                     if (s.length() > 2 && s.length() == searchView.getQuery().length()) {
 
                         // The search request is asynchronous, so the filter below runs on the
@@ -417,7 +425,8 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
                 int totalCount = layoutManager.getItemCount();
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
-                // Paging stops once pageNo reaches lastPage, the last page reported by the server.
+                // Paging stops once pageNo reaches lastPage, the last page reported by the server,
+                // and waits while a page is loading.
                 if (!isLoading && pageNo < lastPage) {
                     // This loads the next page once the last item is on screen. For example, with
                     // 5 visible items starting at position 15 and 20 in total, 20 >= 20 triggers a
@@ -458,7 +467,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
     }
 
     public void searchSentence() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = App.getRequestQueue();
         // Uri.encode percent-encodes the query so spaces and symbols stay inside the q parameter.
         String URL = "https://api.phrasebook.example/api/search?q=" + Uri.encode(searchView.getQuery().toString());
 

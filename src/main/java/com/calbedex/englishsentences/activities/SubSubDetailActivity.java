@@ -43,7 +43,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -311,10 +310,10 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             addViewBanner.setVisibility(View.GONE);
             showLargeBannerAd();
 
-        } else if ((modelSubCategory.getUsageEnglish().equals("null") &&
-                modelSubCategory.getSynonymos().equals("null") &&
-                modelSubCategory.getSynonymos().equals("null") && modelSubCategory.getAntonymos().equals("null")
-                && modelSubCategory.getWordDetails().equals("null"))) {
+        } else if ((String.valueOf(modelSubCategory.getUsageEnglish()).equals("null") &&
+                String.valueOf(modelSubCategory.getSynonymos()).equals("null") &&
+                String.valueOf(modelSubCategory.getSynonymos()).equals("null") && String.valueOf(modelSubCategory.getAntonymos()).equals("null")
+                && String.valueOf(modelSubCategory.getWordDetails()).equals("null"))) {
             whatsappShare.setVisibility(View.VISIBLE);
             whatsappToolbar.setVisibility(View.GONE);
             addviewLarge.setVisibility(View.VISIBLE);
@@ -494,7 +493,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
 
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         favReq.setShouldCache(false);
         queue.add(favReq);
 
@@ -547,7 +546,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         };
 
         // Adding request to volley request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         favReq.setShouldCache(false);
         queue.add(favReq);
 
@@ -591,6 +590,8 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private File takeScreenShot() {
+        int largeAdVisibility = addviewLarge.getVisibility();
+        int bannerAdVisibility = addViewBanner.getVisibility();
         if (addviewLarge.getVisibility() == View.VISIBLE) {
             addviewLarge.setVisibility(View.GONE);
         }
@@ -616,6 +617,8 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         screenshotBitmap.eraseColor(Color.GRAY);
         Canvas canvas = new Canvas(screenshotBitmap);
         NestedScrollView1.draw(canvas);
+        addviewLarge.setVisibility(largeAdVisibility);
+        addViewBanner.setVisibility(bannerAdVisibility);
 
 
         try {
@@ -781,7 +784,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         };
 
         // Adding request to volley request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         getSubCatRequest.setShouldCache(false);
         queue.add(getSubCatRequest);
     }
@@ -872,7 +875,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         };
 
         // Adding request to volley request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         getSubCatRequest.setShouldCache(false);
         queue.add(getSubCatRequest);
     }
@@ -939,6 +942,12 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             super.onBackPressed();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     public BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {

@@ -20,13 +20,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.AdapterCatagory;
 import com.calbedex.englishsentences.adapters.ListViewAdapter;
 import com.calbedex.englishsentences.connection.CustomRequest;
@@ -194,7 +194,7 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
             }
         }) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(TopCatagoryActivity.this);
+        RequestQueue requestQueue = App.getRequestQueue();
         // Caching is disabled so each page is fetched fresh.
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
@@ -249,7 +249,7 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
 
     public void searchSentence() {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(TopCatagoryActivity.this);
+        RequestQueue requestQueue = App.getRequestQueue();
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://api.phrasebook.example/api/search?q=" + Uri.encode(String.valueOf(searchView.getQuery())),
                 null, response -> {
             try {
@@ -367,7 +367,7 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
             }
         }) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getRequestQueue();
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }
@@ -393,7 +393,11 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
 
     @Override
     public boolean onQueryTextChange(final String query) {
-        // Search only once the query has stayed unchanged for a short delay.
+        // Search only once the query has stayed unchanged for a short delay; the previous
+        // keystroke's timer is cancelled with its task.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The task runs after 600 ms on the Timer's own thread, so the view work below goes
         // through runOnUiThread.
@@ -404,8 +408,8 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
                     @Override
                     public void run() {
                         // The search runs only for queries longer than two characters whose length
-                        // still matches the box after the delay, so typing "abc" then "abcd"
-                        // within 600 ms skips the "abc" run and searches only "abcd".
+                        // still matches the box after the delay; typing "abc" then "abcd" within
+                        // 600 ms cancels the "abc" run and searches only "abcd".
                         if (query.length() > 2 && query.length() == searchView.getQuery().length()) {
                             searchSentence();
                             linearLayoutListView.setVisibility(View.VISIBLE);

@@ -17,11 +17,11 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.connection.CustomRequest;
 import com.calbedex.englishsentences.models.newmodels.Answer;
 import com.calbedex.englishsentences.utilities.AppPreferences;
@@ -289,7 +289,7 @@ public class AdapterChating extends RecyclerView.Adapter<AdapterChating.Recycler
                 System.out.println("Error in posting data" + error.getCause());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = App.getRequestQueue();
         jsonObjectRequest.setShouldCache(false);
         requestQueue.add(jsonObjectRequest);
     }

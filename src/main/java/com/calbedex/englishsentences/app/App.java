@@ -4,6 +4,9 @@ import android.content.Context;
 import android.speech.tts.TextToSpeech;
 import android.support.multidex.MultiDexApplication;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.calbedex.englishsentences.R;
@@ -15,6 +18,11 @@ public class App extends MultiDexApplication {
 	 */
 	private static Context mContext;
 	public static TextToSpeech textToSpeechName;
+	/**
+	 * One request queue for the whole process, made on first use: every queue starts worker
+	 * threads of its own that are never stopped.
+	 */
+	private static RequestQueue requestQueue;
     private FirebaseAnalytics mFirebaseAnalytics;
 
 	@Override
@@ -38,5 +46,12 @@ public class App extends MultiDexApplication {
 
 	public static Context getContext() {
 		return mContext;
+	}
+
+	public static RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(mContext);
+		}
+		return requestQueue;
 	}
 }

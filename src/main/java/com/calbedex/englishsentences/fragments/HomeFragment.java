@@ -19,12 +19,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.AdapterHome;
 import com.calbedex.englishsentences.adapters.AdapterHomeTop;
 import com.calbedex.englishsentences.models.ModelCategory;
@@ -92,10 +92,11 @@ public class HomeFragment extends Fragment {
         prograssDialog.setTitle("Please Wait");
         prograssDialog.setMessage("Loading");
         prograssDialog.setCancelable(false);
-        // The dialog is dismissed only in setAdapter or in the category-of-day error handler.
+        // The dialog is dismissed in setAdapter, or when either request fails or the categories
+        // can't be read.
         prograssDialog.show();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.add(new JsonArrayRequest(Request.Method.GET, "http://api.phrasebook.example/api/category", null, response -> {
 
             try {
@@ -116,18 +117,21 @@ public class HomeFragment extends Fragment {
                     temp_List.clear();
                 }
                 temp_List.addAll(modelCategories);
-                // The grid is built only through the ad path (insertAdsInMenuItems, then
-                // setAdapter). When this condition is false, no adapter is set and the dialog is
-                // not dismissed here.
+                // With a network and categories, the grid is built through the ad path
+                // (insertAdsInMenuItems, then setAdapter); otherwise it is built at once.
                 if (Global.isNetworkAvailable(getActivity()) && temp_List.size() != 0) {
                     loadNativeAds();
+                } else {
+                    setAdapter();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                prograssDialog.dismiss();
             }
         }, error -> {
             Log.d(TAG, "onErrorResponse: " + error.getMessage());
+            prograssDialog.dismiss();
         }));
 
         // Runs alongside the category request, not after its response.
@@ -137,7 +141,7 @@ public class HomeFragment extends Fragment {
 
 
     private void getCategoryOfDay() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = App.getRequestQueue();
         requestQueue.add(new JsonArrayRequest(Request.Method.GET, "http://api.phrasebook.example/api/category/day", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -167,7 +171,6 @@ public class HomeFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: "+error.getMessage());
-                // This is the only error path in this class that dismisses the dialog.
                 prograssDialog.dismiss();
             }
         }));
@@ -206,9 +209,11 @@ public class HomeFragment extends Fragment {
         }).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // On failure, whatever ads already arrived are inserted. With none, a plain grid
-                // is shown.
-                insertAdsInMenuItems();
+                // Once the loader has finished, whatever ads already arrived are inserted. With
+                // none, a plain grid is shown.
+                if (!adLoader.isLoading()) {
+                    insertAdsInMenuItems();
+                }
             }
         }).build();
         // More than 50 items gives 5 ads, 21 to 50 gives 2, and 20 or fewer gives 1.

@@ -22,13 +22,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.AdapterPractice;
 import com.calbedex.englishsentences.connection.CustomRequest;
 import com.calbedex.englishsentences.models.newmodels.Answer;
@@ -62,12 +62,12 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
     private Global global;
     public boolean isLoading = false;
     String from = "practiceFragment";
-    final String url = "http://api.learning-app.example/api/questions";
+    final String url = "https://api.learning-app.example/api/questions";
     EditText postnewquestion;
     TextView post;
     RequestQueue queue;
-    String urlpost = "http://api.learning-app.example/api/question/add";
-    String urlDeleteQuestion = "http://api.learning-app.example/api/delete/question";
+    String urlpost = "https://api.learning-app.example/api/question/add";
+    String urlDeleteQuestion = "https://api.learning-app.example/api/delete/question";
     public int lastPage;
     int pageNo = 1;
     private ArrayList<Object> temp_List = new ArrayList<>();
@@ -88,7 +88,7 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
         questions = new ArrayList<>();
         users = new ArrayList<>();
         answers = new ArrayList<>();
-        queue = Volley.newRequestQueue(getContext());
+        queue = App.getRequestQueue();
         layoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -148,6 +148,7 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
     }
 
     public void getQuestions(int page, boolean refresh) {
+        isLoading = true;
         if (page > 1) {
             questionProgressBar.setVisibility(View.VISIBLE);
         } else {
@@ -158,6 +159,7 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
             public void onResponse(JSONObject response) {
 
                 System.out.println(url + "/new?page=" + page + "&user_id=" + AppPreferences.getUserId(getContext()));
+                isLoading = false;
 
                 if (page > 1) {
                     questionProgressBar.setVisibility(View.GONE);
@@ -194,7 +196,7 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
                         questions.add(question);
                     }
 
-                    if (!questions.isEmpty()) {
+                    if (!questions.isEmpty() || page == 1) {
 
                         if (mNativeAds.size() > 0) {
                             mNativeAds.clear();
@@ -219,9 +221,16 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Response ERROR " + error.getMessage());
+                isLoading = false;
+                if (page > 1) {
+                    questionProgressBar.setVisibility(View.GONE);
+                } else {
+                    global.dismissWaitDialog();
+                }
+                Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         jsArrayRequest.setShouldCache(false);
         queue.add(jsArrayRequest);
 
@@ -246,6 +255,8 @@ public class PracticeFragment extends Fragment implements AdapterPractice.Questi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("Error in posting data" + error.getCause());
+                        postnewquestion.setText(ques);
+                        Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

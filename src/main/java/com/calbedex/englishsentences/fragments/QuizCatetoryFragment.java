@@ -7,19 +7,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.android.volley.request.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
-import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.adapters.AdapterQuizCategory;
 import com.calbedex.englishsentences.models.quizmodels.QuizCategory;
 import com.calbedex.englishsentences.utilities.Global;
@@ -154,10 +154,11 @@ public class QuizCatetoryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                global.dismissWaitDialog();
+                Toast.makeText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(FacebookSdk.getApplicationContext());
+        RequestQueue queue = App.getRequestQueue();
         jsonArrayRequest.setShouldCache(false);
         queue.add(jsonArrayRequest);
     }
@@ -180,7 +181,9 @@ public class QuizCatetoryFragment extends Fragment {
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        insertAdsInMenuItems();
+                        if (!adLoader.isLoading()) {
+                            insertAdsInMenuItems();
+                        }
                     }
                 }).build();
 

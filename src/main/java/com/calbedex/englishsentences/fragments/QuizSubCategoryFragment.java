@@ -63,6 +63,8 @@ public class QuizSubCategoryFragment extends Fragment {
 
         if (Global.isNetworkAvailable(getActivity()) && temp_List.size() != 0) {
             loadNativeAds();
+        } else {
+            setAdapter();
         }
     }
 
@@ -91,7 +93,9 @@ public class QuizSubCategoryFragment extends Fragment {
                 new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
-                        insertAdsInMenuItems();
+                        if (!adLoader.isLoading()) {
+                            insertAdsInMenuItems();
+                        }
                     }
                 }).build();
 

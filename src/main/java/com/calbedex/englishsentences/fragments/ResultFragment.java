@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
@@ -137,8 +136,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             requestingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (!requestingPermissions.isEmpty()) {
-            // Request code 1 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), requestingPermissions.toArray(new String[0]), 1);
+            // Request code 1 must match the check in onRequestPermissionsResult. Asked through
+            // the fragment, so that the result comes back to this fragment.
+            requestPermissions(requestingPermissions.toArray(new String[0]), 1);
             return false;
         }
         return true;

@@ -19,8 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.activities.HomeActivity;
 import com.calbedex.englishsentences.activities.LoginActivity;
 import com.calbedex.englishsentences.connection.CustomRequest;
@@ -146,7 +146,7 @@ public class Global {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.getRequestQueue();
         registerRequest.setShouldCache(false);
         queue.add(registerRequest);
     }

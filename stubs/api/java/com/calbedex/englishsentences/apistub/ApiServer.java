@@ -147,7 +147,15 @@ public final class ApiServer {
             // GET parameters come in the query string, POST ones in a form body (or both).
             readForm(exchange.getRequestURI().getRawQuery(), params);
             readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-            reply = api.call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params);
+            // A test may set "apistub.override" to "<path> <status> <body>": that path is then
+            // answered so, as by a server that fails or has nothing, and nothing is done.
+            String[] override = System.getProperty("apistub.override", "").split(" ", 3);
+            if (override.length == 3 && override[0].equals(exchange.getRequestURI().getPath())) {
+                reply = new Api.Reply(Integer.parseInt(override[1]), "application/json; charset=UTF-8",
+                        override[2].getBytes(StandardCharsets.UTF_8));
+            } else {
+                reply = api.call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params);
+            }
         } catch (IllegalArgumentException e) {
             reply = api.failure(host, 400, "Malformed parameters");
         }

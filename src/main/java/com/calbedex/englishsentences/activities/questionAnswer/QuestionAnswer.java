@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.request.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.calbedex.englishsentences.R;
+import com.calbedex.englishsentences.app.App;
 import com.calbedex.englishsentences.activities.HomeActivity;
 import com.calbedex.englishsentences.adapters.AdapterChating;
 import com.calbedex.englishsentences.connection.CustomRequest;
@@ -61,7 +61,7 @@ public class QuestionAnswer extends AppCompatActivity implements AdapterChating.
         }
 
         global = new Global(this);
-        queue = Volley.newRequestQueue(getApplicationContext());
+        queue = App.getRequestQueue();
 
         questionId = getIntent().getStringExtra("questionId");
         Question question = (Question) getIntent().getSerializableExtra("questionInfo");

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: a question's answers, answering, deleting an own answer, likes (as rahul, user 1). */
+/** A question's answers, answering, deleting an own answer, likes (as rahul, user 1). */
 @RunWith(RobolectricTestRunner.class)
 public class AnswersTest extends AppTestBase {
 

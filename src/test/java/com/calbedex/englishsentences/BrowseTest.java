@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the home tab, a category's posts, the categories of the day, the GAMES tab. */
+/** The home tab, a category's posts, the categories of the day, the GAMES tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: the QUE & ANS tab lists, pages, posts and deletes questions. */
+/** The QUE & ANS tab lists, pages, posts and deletes questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest extends AppTestBase {
 

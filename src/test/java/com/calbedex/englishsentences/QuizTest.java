@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the QUIZ tab, a sub-quiz played to its result, and sharing. */
+/** The QUIZ tab, a sub-quiz played to its result, and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest extends AppTestBase {
 

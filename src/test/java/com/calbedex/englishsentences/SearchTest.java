@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 9: the search box of a category's posts and of a category of the day. */
+/** The search box of a category's posts and of a category of the day. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the videos screen, from HomeActivity's toolbar menu. */
+/** The videos screen, from HomeActivity's toolbar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends AppTestBase {
 

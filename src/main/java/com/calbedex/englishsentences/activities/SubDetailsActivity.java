@@ -94,7 +94,7 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
 
         global = new Global(this);
         //Initializing Toolbar and setting it as the actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarDetails);
+        Toolbar toolbar = findViewById(R.id.toolbarDetails);
         toolbar.setTitle(getIntent().getStringExtra("name"));
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorWhite));
         setSupportActionBar(toolbar);
@@ -111,20 +111,20 @@ public class SubDetailsActivity extends AppCompatActivity implements SearchView.
         intent.putExtra("id", catId);
         categoryName = intent.getStringExtra("name");
 
-        progressbar = (ProgressBar) findViewById(R.id.progress_barSubDetails);
+        progressbar = findViewById(R.id.progress_barSubDetails);
 
-        recyclerViewSubDetails = (RecyclerView) findViewById(R.id.recyclerViewSubDetails);
+        recyclerViewSubDetails = findViewById(R.id.recyclerViewSubDetails);
         layoutManager = new GridLayoutManager(this, 1);
         recyclerViewSubDetails.setLayoutManager(layoutManager);
 
-        linearLayoutListView = (LinearLayout) findViewById(R.id.linearLayoutListView2);
+        linearLayoutListView = findViewById(R.id.linearLayoutListView2);
 
-        searchView = (SearchView) findViewById(R.id.searchView3);
+        searchView = findViewById(R.id.searchView3);
 
         modelSubCategories = new ArrayList<>();
 
-        list = (ListView) findViewById(R.id.listview3);
-        tv_noDataFound = (TextView) findViewById(R.id.tv_noDataFound);
+        list = findViewById(R.id.listview3);
+        tv_noDataFound = findViewById(R.id.tv_noDataFound);
 
         // The "from" extra must be set, since equals is called on it directly. "fav" loads the
         // user's favourites, and any other value loads the posts of the category given by "id".

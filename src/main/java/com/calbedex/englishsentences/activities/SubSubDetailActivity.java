@@ -604,7 +604,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         if (!direct.exists()) {
             direct.mkdir();
         }
-        NestedScrollView NestedScrollView1 = (NestedScrollView) findViewById(R.id.scrollViewnS);
+        NestedScrollView NestedScrollView1 = findViewById(R.id.scrollViewnS);
 
 
         totalHeight = NestedScrollView1.getChildAt(0).getHeight();

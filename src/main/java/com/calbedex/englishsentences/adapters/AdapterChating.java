@@ -323,27 +323,27 @@ public class AdapterChating extends RecyclerView.Adapter<AdapterChating.Recycler
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            answertitle = (TextView) itemView.findViewById(R.id.answertitle);
-            postingtime = (TextView) itemView.findViewById(R.id.postingtime);
-            time = (TextView) itemView.findViewById(R.id.time);
-            likeButton = (LikeButton) itemView.findViewById(R.id.thumb_button);
-            likeButtonRight = (LikeButton) itemView.findViewById(R.id.thumb_buttonRight);
-            answerLikes = (TextView) itemView.findViewById(R.id.numberOfLikes);
-            answerLikesRight = (TextView) itemView.findViewById(R.id.numberOfLikesRight);
-            questiontitle = (TextView) itemView.findViewById(R.id.questiontext);
-            completeText1 = (TextView) itemView.findViewById(R.id.completeText1);
-            completeText2 = (TextView) itemView.findViewById(R.id.completeText2);
-            answerMore = (TextView) itemView.findViewById(R.id.answerMore);
-            answerMore2 = (TextView) itemView.findViewById(R.id.answerMore2);
-            questionLess = (TextView) itemView.findViewById(R.id.questionLess);
-            username = (TextView) itemView.findViewById(R.id.username);
-            usernameleft = (TextView) itemView.findViewById(R.id.usernamequestionleft);
-            CL_chatLeft = (ConstraintLayout) itemView.findViewById(R.id.CL_chatLeft);
-            CL_chatRight = (ConstraintLayout) itemView.findViewById(R.id.CL_chatRight);
-            userImageAnswer1 = (CircleImageView) itemView.findViewById(R.id.userImageAnswer1);
-            userImageAnswer2 = (CircleImageView) itemView.findViewById(R.id.userImageAnswer2);
-            answerMenu = (ImageView) itemView.findViewById(R.id.answerMenu);
-            questionLess2 = (TextView) itemView.findViewById(R.id.questionLess2);
+            answertitle = itemView.findViewById(R.id.answertitle);
+            postingtime = itemView.findViewById(R.id.postingtime);
+            time = itemView.findViewById(R.id.time);
+            likeButton = itemView.findViewById(R.id.thumb_button);
+            likeButtonRight = itemView.findViewById(R.id.thumb_buttonRight);
+            answerLikes = itemView.findViewById(R.id.numberOfLikes);
+            answerLikesRight = itemView.findViewById(R.id.numberOfLikesRight);
+            questiontitle = itemView.findViewById(R.id.questiontext);
+            completeText1 = itemView.findViewById(R.id.completeText1);
+            completeText2 = itemView.findViewById(R.id.completeText2);
+            answerMore = itemView.findViewById(R.id.answerMore);
+            answerMore2 = itemView.findViewById(R.id.answerMore2);
+            questionLess = itemView.findViewById(R.id.questionLess);
+            username = itemView.findViewById(R.id.username);
+            usernameleft = itemView.findViewById(R.id.usernamequestionleft);
+            CL_chatLeft = itemView.findViewById(R.id.CL_chatLeft);
+            CL_chatRight = itemView.findViewById(R.id.CL_chatRight);
+            userImageAnswer1 = itemView.findViewById(R.id.userImageAnswer1);
+            userImageAnswer2 = itemView.findViewById(R.id.userImageAnswer2);
+            answerMenu = itemView.findViewById(R.id.answerMenu);
+            questionLess2 = itemView.findViewById(R.id.questionLess2);
         }
     }
 }

@@ -77,8 +77,8 @@ public class ListViewAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.search_tview_item, null);
             // Locate the TextViews in search_tview_item.xml
-            holder.name = (TextView) view.findViewById(R.id.searchView);
-            holder.tv_noDataFound = (TextView) view.findViewById(R.id.tv_noDataFound);
+            holder.name = view.findViewById(R.id.searchView);
+            holder.tv_noDataFound = view.findViewById(R.id.tv_noDataFound);
 
             view.setTag(holder);
         } else {

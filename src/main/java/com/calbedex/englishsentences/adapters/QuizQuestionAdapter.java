@@ -102,7 +102,7 @@ public class QuizQuestionAdapter extends RecyclerView.Adapter<QuizQuestionAdapte
         public RecyclerViewHolder(View itemView) {
             super(itemView);
 
-            questionOptions = (TextView) itemView.findViewById(R.id.questionOptions);
+            questionOptions = itemView.findViewById(R.id.questionOptions);
             CV_ans = itemView.findViewById(R.id.CV_ans);
         }
     }

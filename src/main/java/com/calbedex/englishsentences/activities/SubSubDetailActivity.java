@@ -122,7 +122,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
     private ProgressBar progressbar;
     private int totalHeight;
     private int totalWidth;
-    private android.graphics.Bitmap screenshotBitmap;
+    private Bitmap screenshotBitmap;
 
 
     @Override
@@ -563,7 +563,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         ShareIntent.setType("text/plain");
         ShareIntent.putExtra(Intent.EXTRA_TEXT, mymessage);
         ShareIntent.setType("image/*");
-        ShareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoURI);
+        ShareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         ShareIntent.setPackage("com.whatsapp");
         ShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {

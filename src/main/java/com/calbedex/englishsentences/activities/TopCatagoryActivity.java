@@ -60,7 +60,7 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
      */
     private int pageIndex = 1;
     private ListViewAdapter listViewAdapter;
-    private com.calbedex.englishsentences.utilities.Global global;
+    private Global global;
     private ProgressBar progress_bar_post_of_day;
     private Timer timer;
     private ListView list;

@@ -234,7 +234,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         }
         if (!modelSubCategory.getEnglish().equals("null")) {
             if (modelSubCategory.getHindi() != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     englishText.setText(Html.fromHtml(modelSubCategory.getEnglish(), Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     englishText.setText(Html.fromHtml(modelSubCategory.getEnglish()));
@@ -246,7 +246,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
 
             if (!modelSubCategory.getUsageEnglish().equals("null")
                     && !modelSubCategory.getUsageHindi().equals("null")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     usageEngDetails.setText(Html.fromHtml(modelSubCategory.getUsageEnglish(),
                             Html.FROM_HTML_MODE_COMPACT));
                     usageHindiDetails.setText(Html.fromHtml(modelSubCategory.getUsageHindi(),
@@ -287,7 +287,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         }
         if (modelSubCategory.getWordDetails() != null) {
             if (!modelSubCategory.getWordDetails().equals("null")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     textViewWordDetails.setText(Html.fromHtml(modelSubCategory.getWordDetails(),
                             Html.FROM_HTML_MODE_COMPACT));
                 } else {
@@ -973,7 +973,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             }
             if (!modelSubCategory.getEnglish().equals("null")) {
                 if (modelSubCategory.getHindi() != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         englishText.setText(Html.fromHtml(modelSubCategory.getEnglish(), Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         englishText.setText(Html.fromHtml(modelSubCategory.getEnglish()));
@@ -982,7 +982,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             }
             if (!modelSubCategory.getUsageEnglish().equals("null") && modelSubCategory.getHindi() != null
                     && !modelSubCategory.getUsageHindi().equals("null") && modelSubCategory.getHindi() != null) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     usageEngDetails.setText(Html.fromHtml(modelSubCategory.getUsageEnglish(),
                             Html.FROM_HTML_MODE_COMPACT));
                     usageHindiDetails.setText(Html.fromHtml(modelSubCategory.getUsageHindi(),
@@ -1022,7 +1022,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
 
             if (!modelSubCategory.getWordDetails().equals("null")) {
                 if (modelSubCategory.getWordDetails() != null) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         textViewWordDetails.setText(Html.fromHtml(modelSubCategory.getWordDetails(),
                                 Html.FROM_HTML_MODE_COMPACT));
                     } else {

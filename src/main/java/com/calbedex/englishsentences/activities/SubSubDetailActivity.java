@@ -631,15 +631,9 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
 
         }
-        File file1 = new File(externalStorageDirectoryPath, imageFileName);
+        System.out.println("Path: " + imageFile.getAbsolutePath());
 
-        System.out.println("Path: " + file1.getAbsolutePath());
-        String path1 =
-                Environment.getExternalStorageDirectory().getAbsolutePath() +
-                        "/EngExpertImages/" + imageFileName;
-        File fileSend = new File(path1);
-
-        return file1;
+        return imageFile;
     }
 
     private boolean requestPermissions() {
@@ -678,20 +672,16 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void deleteImage() {
-        boolean flgExists = false;
         if (requestPermissions()) {
             String path1 = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/EngExpertImages/" + imageFileName;
 
             File fdelete = new File(path1);
-            flgExists = true;
-            if (flgExists) {
-                if (fdelete.exists()) {
-                    if (fdelete.isFile()) {
-                        if (fdelete.canWrite()) {
-                            fdelete.delete();
-                            Log.d("Deleted", "" + fdelete.getName());
-                        }
+            if (fdelete.exists()) {
+                if (fdelete.isFile()) {
+                    if (fdelete.canWrite()) {
+                        fdelete.delete();
+                        Log.d("Deleted", "" + fdelete.getName());
                     }
                 }
             }

@@ -115,7 +115,6 @@ public class VideoFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
-                int completelyVisibleItemPosition = new LinearLayoutManager(getContext()).findFirstVisibleItemPosition();
                 int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                 // Paging on scroll is not triggered; all items come from the first request

@@ -373,14 +373,14 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
                             + "Please download it from here\nhttps://play.google.com/store/apps/details?id=com.calbedex.englishsentences";
                     Uri photoURI = FileProvider.getUriForFile(
                             this, "com.calbedex.englishsentences", takeScreenShot());
-                    Intent emailIntent = new Intent();
-                    emailIntent.setAction(Intent.ACTION_SEND);
-                    emailIntent.setType("text/plain");
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, mymessage);
-                    emailIntent.setType("image/*");
-                    emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-                    startActivity(emailIntent);
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, mymessage);
+                    shareIntent.setType("image/*");
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    startActivity(shareIntent);
                 } else {
                     Toast.makeText(this, "Storage Permission requried!!!!",
                             Toast.LENGTH_SHORT).show();
@@ -454,18 +454,18 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jsonArray) {
+                    public void onResponse(JSONObject response) {
 
 
                         try {
-                            if (jsonArray.getBoolean("status")) {
+                            if (response.getBoolean("status")) {
                                 add_fav.setImageResource(R.drawable.ic_bookmark_black_24dp);
                                 fav_post = true;
-                                fav_id = jsonArray.getString("favouriteId");
+                                fav_id = response.getString("favouriteId");
 
                             }
                             Toast.makeText(SubSubDetailActivity.this,
-                                    jsonArray.getString("message"),
+                                    response.getString("message"),
                                     Toast.LENGTH_SHORT).show();
 
                         } catch (JSONException e) {
@@ -506,18 +506,18 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
                 new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void onResponse(JSONObject jsonArray) {
+                    public void onResponse(JSONObject response) {
 
 
                         try {
-                            if (jsonArray.getBoolean("status")) {
+                            if (response.getBoolean("status")) {
                                 add_fav.setImageResource(R.drawable.fav_icon);
                                 fav_post = false;
 
 
                             }
                             Toast.makeText(SubSubDetailActivity.this,
-                                    jsonArray.getString("message"),
+                                    response.getString("message"),
                                     Toast.LENGTH_SHORT).show();
 
                         } catch (JSONException e) {
@@ -558,16 +558,16 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         String mymessage = "*Learn English in an easiest way*\n" + Html.fromHtml(modelSubCategory.getHindi()) + "\n"
                 + Html.fromHtml(modelSubCategory.getEnglish()) + "\n\n" + "Please download it from here\nhttps://play.google.com/store/apps/details?id=com.calbedex.englishsentences";
         Uri photoURI = FileProvider.getUriForFile(this, "com.calbedex.englishsentences", takeScreenShot());
-        Intent ShareIntent = new Intent();
-        ShareIntent.setAction(Intent.ACTION_SEND);
-        ShareIntent.setType("text/plain");
-        ShareIntent.putExtra(Intent.EXTRA_TEXT, mymessage);
-        ShareIntent.setType("image/*");
-        ShareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
-        ShareIntent.setPackage("com.whatsapp");
-        ShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, mymessage);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+        shareIntent.setPackage("com.whatsapp");
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivity(ShareIntent);
+            startActivity(shareIntent);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(SubSubDetailActivity.this, "Whatsapp not installed.", Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -604,11 +604,11 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         if (!direct.exists()) {
             direct.mkdir();
         }
-        NestedScrollView NestedScrollView1 = findViewById(R.id.scrollViewnS);
+        NestedScrollView scrollView = findViewById(R.id.scrollViewnS);
 
 
-        totalHeight = NestedScrollView1.getChildAt(0).getHeight();
-        totalWidth = NestedScrollView1.getChildAt(0).getWidth();
+        totalHeight = scrollView.getChildAt(0).getHeight();
+        totalWidth = scrollView.getChildAt(0).getWidth();
         externalStorageDirectoryPath = Environment.getExternalStorageDirectory() + "/EngExpertImages/";
         imageFileName = signature_img_ + ".jpg";
         imageFile = new File(externalStorageDirectoryPath, imageFileName);
@@ -616,7 +616,7 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
         screenshotBitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
         screenshotBitmap.eraseColor(Color.GRAY);
         Canvas canvas = new Canvas(screenshotBitmap);
-        NestedScrollView1.draw(canvas);
+        scrollView.draw(canvas);
         addviewLarge.setVisibility(largeAdVisibility);
         addViewBanner.setVisibility(bannerAdVisibility);
 
@@ -694,16 +694,16 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonArray) {
+                    public void onResponse(JSONObject response) {
                         try {
                             System.out.println("Sub Category Response: " +
-                                    jsonArray.getJSONArray("info"));
+                                    response.getJSONArray("info"));
                             System.out.println("category_id" + catId);
-                            JSONArray jsonArray2 = jsonArray.getJSONArray("info");
+                            JSONArray jsonArray = response.getJSONArray("info");
                             modelSubCategories = new ArrayList<>();
-                            for (int i = 0; i < jsonArray2.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 ModelSubCategory modelSubCategory = new ModelSubCategory();
-                                JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                                JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 if (catId == jsonObject.getInt("category_id")) {
                                     modelSubCategory.setPostId(jsonObject.getString("id"));
                                     modelSubCategory.setCategoryId(jsonObject.getString("category_id"));
@@ -786,16 +786,16 @@ public class SubSubDetailActivity extends AppCompatActivity implements View.OnCl
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonArray) {
+                    public void onResponse(JSONObject response) {
                         try {
                             System.out.println("Sub Category Response: " +
-                                    jsonArray.getJSONArray("info"));
+                                    response.getJSONArray("info"));
                             System.out.println("category_id" + catId);
-                            JSONArray jsonArray2 = jsonArray.getJSONArray("info");
+                            JSONArray jsonArray = response.getJSONArray("info");
                             modelSubCategories = new ArrayList<>();
-                            for (int i = 0; i < jsonArray2.length(); i++) {
+                            for (int i = 0; i < jsonArray.length(); i++) {
                                 ModelSubCategory modelSubCategory = new ModelSubCategory();
-                                JSONObject jsonObject = jsonArray2.getJSONObject(i).getJSONObject("post");
+                                JSONObject jsonObject = jsonArray.getJSONObject(i).getJSONObject("post");
                                 modelSubCategory.setPostId(jsonObject.getString("id"));
                                 modelSubCategory.setCategoryId(jsonObject.getString("category_id"));
                                 modelSubCategory.setHindi(jsonObject.getString("hindi"));

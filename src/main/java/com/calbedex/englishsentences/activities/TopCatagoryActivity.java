@@ -309,10 +309,10 @@ public class TopCatagoryActivity extends AppCompatActivity implements SearchView
             super.onScrolled(recyclerView, dx, dy);
             int visibleItem = linearLayoutManager.getChildCount();
             int totalItem = linearLayoutManager.getItemCount();
-            int visibleArrayCount = linearLayoutManager.findFirstVisibleItemPosition();
+            int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
             // Load the next page once the end of the list is reached.
-            if (!isLoading && (visibleItem + visibleArrayCount) >= totalItem && visibleArrayCount >= 0) {
+            if (!isLoading && (visibleItem + firstVisibleItemPosition) >= totalItem && firstVisibleItemPosition >= 0) {
                 // The flag is set before the request so further onScrolled calls during the fetch
                 // do not send the same page again.
                 isLoading = true;

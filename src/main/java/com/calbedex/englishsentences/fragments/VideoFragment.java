@@ -55,7 +55,7 @@ public class VideoFragment extends Fragment {
      */
     String nextPageToken, ids = "UCOt02vCkClZIqAEJxvrK3xw";
     private YouTube mYoutubeDataApi;
-    private Context videoAdapterInterface;
+    private Context applicationContext;
     private final JsonFactory mJsonFactory = JacksonFactory.getDefaultInstance();
     private final HttpTransport mTransport = AndroidHttp.newCompatibleTransport();
     private String nextPageTokenOne, nextPageTokenTwo, nextPageTokenThree, nextPageTokenFour;
@@ -96,7 +96,7 @@ public class VideoFragment extends Fragment {
         // this value as its page token.
         nextPageToken = "first";
 
-        videoAdapterInterface = ((HomeActivity) getActivity()).getApplicationContext();
+        applicationContext = ((HomeActivity) getActivity()).getApplicationContext();
         layoutManager = new LinearLayoutManager(getContext());
         recyclerViewVideo.setLayoutManager(layoutManager);
         adapter = new AdapterVideo(getContext(), videoList);
